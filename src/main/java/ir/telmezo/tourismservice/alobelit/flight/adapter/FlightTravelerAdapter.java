@@ -1,0 +1,276 @@
+package ir.telmezo.tourismservice.alobelit.flight.adapter;
+
+import android.content.DialogInterface;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ir.telmezo.tourismservice.alobelit.R;
+import ir.telmezo.tourismservice.alobelit.component.PC.PersianDatePicker;
+import ir.telmezo.tourismservice.alobelit.db.dbAdapter;
+import ir.telmezo.tourismservice.alobelit.flight.TravelersActivity;
+import ir.telmezo.tourismservice.alobelit.structure.Traveler;
+
+import java.util.List;
+
+/**
+ * One card per traveler. Only the title is bound from the Traveler. The form fields in the holder
+ * are public so the activity can read what was typed into each card.
+ */
+public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAdapter.FlightTravelerViewHolder> {
+
+    TravelersActivity activity;
+    List<Traveler> travelers;
+
+    public FlightTravelerAdapter(TravelersActivity activity, List<Traveler> travelers) {
+        this.activity = activity;
+        this.travelers = travelers;
+    }
+
+    /**
+     * Appends into the list given to the constructor, so the caller's list grows as well.
+     */
+    public void addAll(List<Traveler> travelers) {
+        this.travelers.addAll(travelers);
+        notifyDataSetChanged();
+    }
+
+    public Traveler getItem(int position) {
+        return travelers.get(position);
+    }
+
+    @Override
+    public FlightTravelerViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.content_traveler_item, parent, false);
+
+        FlightTravelerViewHolder holder = new FlightTravelerViewHolder(v);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(FlightTravelerViewHolder holder, int position) {
+        // Only the title is set here. Text typed into a holder's form fields stays in that
+        // holder's views and is not copied back into the Traveler.
+        holder.txt_title.setText(travelers.get(position).Title);
+    }
+
+    @Override
+    public int getItemCount() {
+        return travelers.size();
+    }
+
+    public class FlightTravelerViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout ll_item;
+        TextView txt_title;
+        public EditText txt_faName;
+        public EditText txt_faLastName;
+        public EditText txt_enName;
+        public EditText txt_enLastName;
+        public EditText txt_IC;
+        public EditText txt_passportNo;
+        public EditText txt_mobile;
+        public EditText txt_birthDate;
+        public EditText txt_passportExpireDate;
+        public Spinner sp_sex;
+        public EditText txt_country;
+        public Spinner sp_country;
+        public Spinner sp_passportCountry;
+
+        TextInputLayout til_faName;
+        TextInputLayout til_faLastName;
+        TextInputLayout til_enName;
+        TextInputLayout til_enLastName;
+
+        FlightTravelerViewHolder(View itemView) {
+            super(itemView);
+
+            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
+            txt_faName = (EditText) itemView.findViewById(R.id.txt_faName);
+            txt_faLastName = (EditText) itemView.findViewById(R.id.txt_faLastName);
+            txt_enName = (EditText) itemView.findViewById(R.id.txt_enName);
+            txt_enLastName = (EditText) itemView.findViewById(R.id.txt_enLastName);
+            txt_IC = (EditText) itemView.findViewById(R.id.txt_IC);
+            txt_passportNo = (EditText) itemView.findViewById(R.id.txt_passportNo);
+            txt_mobile = (EditText) itemView.findViewById(R.id.txt_mobile);
+            txt_birthDate = (EditText) itemView.findViewById(R.id.txt_birthDate);
+            // Birth date uses the Persian calendar picker, while passport expiry below uses the
+            // platform Gregorian DatePicker.
+            txt_birthDate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPersianDatePicker((EditText) v);
+                }
+            });
+            txt_passportExpireDate = (EditText) itemView.findViewById(R.id.txt_passportExpireDate);
+            txt_passportExpireDate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showDatePicker((EditText) v);
+                }
+            });
+
+            sp_sex = (Spinner) itemView.findViewById(R.id.sp_sex);
+
+            // The country names are read from the database again for every holder created. Index 0
+            // holds a hint label, so real countries start at position 1.
+            List<String> countries = new dbAdapter(activity).getCountriesName();
+            countries.add(0, activity.getString(R.string.Country));
+
+            txt_country = (EditText) itemView.findViewById(R.id.txt_country);
+            // sp_country is assigned a few lines below. This click can only happen after the
+            // constructor has finished, so the field is set by then.
+            txt_country.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sp_country.performClick();
+                }
+            });
+
+            sp_country = (Spinner) itemView.findViewById(R.id.sp_country);
+
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, countries);
+            spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sp_country.setAdapter(spinnerArrayAdapter);
+            // The entry is matched by exact string equality. ArrayAdapter.getPosition returns -1
+            // when no entry matches.
+            sp_country.setSelection(spinnerArrayAdapter.getPosition("ایران"));
+            sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parentView, View v, int pos, long id) {
+                    // Only the text before the first comma is shown, so "A, B" becomes "A". A
+                    // string made only of commas splits into an empty array, which is why the
+                    // length is checked. The initial selection also fires this listener on layout,
+                    // so txt_country is filled without user input.
+                    String[] s = sp_country.getSelectedItem().toString().split(",");
+                    if (s.length > 0)
+                        txt_country.setText(s[0]);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parentView) {
+                }
+            });
+
+            // A separate list is fetched because add(0, ...) mutates the list, and this spinner
+            // needs a different hint label at index 0.
+            List<String> pCountries = new dbAdapter(activity).getCountriesName();
+            pCountries.add(0, activity.getString(R.string.OriginPasspost));
+
+            sp_passportCountry = (Spinner) itemView.findViewById(R.id.sp_passportCountry);
+
+            ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, pCountries);
+            spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sp_passportCountry.setAdapter(spinnerArrayAdapter1);
+
+            til_faName = (TextInputLayout) itemView.findViewById(R.id.til_faName);
+            til_faLastName = (TextInputLayout) itemView.findViewById(R.id.til_faLastName);
+            til_enName = (TextInputLayout) itemView.findViewById(R.id.til_enName);
+            til_enLastName = (TextInputLayout) itemView.findViewById(R.id.til_enLastName);
+
+        }
+
+        /**
+         * The dialog cannot be cancelled, so it closes only through its buttons. OK writes the
+         * short Persian date into the field. Cancel leaves the field unchanged.
+         */
+        private void showPersianDatePicker(final EditText tv) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            View view = activity.getLayoutInflater().inflate(R.layout.dialog_persian_date_picker, null);
+            builder.setView(view);
+
+            final AlertDialog alert = builder.create();
+            alert.setCancelable(false);
+            final PersianDatePicker datePicker = (PersianDatePicker) view.findViewById(R.id.datePicker);
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            });
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    tv.setText(datePicker.getDisplayPersianDate().getPersianShortDate());
+                }
+            });
+            alert.show();
+            // The size is set after show(), because the dialog applies its own window size when it
+            // is shown.
+            alert.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        }
+
+        /**
+         * This is the same dialog flow as the Persian picker, but it writes a Gregorian date as
+         * year/month/day.
+         */
+        private void showDatePicker(final EditText tv) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            View view = activity.getLayoutInflater().inflate(R.layout.dialog_date_picker, null);
+            builder.setView(view);
+
+            final AlertDialog alert = builder.create();
+            alert.setCancelable(false);
+            final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            });
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // getMonth is 0-based, hence the +1. Nothing is zero-padded, so month index 2
+                    // and day 7 give "Y/3/7".
+                    tv.setText(datePicker.getYear() + "/" + (datePicker.getMonth() + 1) + "/" + datePicker.getDayOfMonth());
+                }
+            });
+            alert.show();
+            alert.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        }
+    }
+
+    /**
+     * Sets an error on the wrapping TextInputLayout when the watched field is blank. It never
+     * clears that error itself.
+     */
+    private class MyTextWatcher implements TextWatcher {
+
+        private EditText tv;
+        TextInputLayout til;
+
+        private MyTextWatcher(EditText view, TextInputLayout til) {
+            this.tv = view;
+            this.til = til;
+        }
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        public void afterTextChanged(Editable editable) {
+            // The text is trimmed, so a field holding only spaces counts as empty.
+            if (tv.getText().toString().trim().isEmpty())
+                til.setError(activity.getString(R.string.FillTheInput));
+        }
+    }
+
+}
