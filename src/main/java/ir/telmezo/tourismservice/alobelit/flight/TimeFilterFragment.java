@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ir.telmezo.tourismservice.alobelit.R;
-import ir.telmezo.tourismservice.alobelit.component.RangeSeekBar;
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;

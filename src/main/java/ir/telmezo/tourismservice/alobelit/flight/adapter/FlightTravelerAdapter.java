@@ -145,9 +145,9 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, countries);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_country.setAdapter(spinnerArrayAdapter);
-            // The entry is matched by exact string equality. ArrayAdapter.getPosition returns -1
-            // when no entry matches.
-            sp_country.setSelection(spinnerArrayAdapter.getPosition("ایران"));
+            // The entry is matched by exact string equality, and entries are "FaName,iso", so Iran
+            // is looked up with its code. ArrayAdapter.getPosition returns -1 when no entry matches.
+            sp_country.setSelection(spinnerArrayAdapter.getPosition("ایران,IR"));
             sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View v, int pos, long id) {
@@ -180,6 +180,10 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
             til_faLastName = (TextInputLayout) itemView.findViewById(R.id.til_faLastName);
             til_enName = (TextInputLayout) itemView.findViewById(R.id.til_enName);
             til_enLastName = (TextInputLayout) itemView.findViewById(R.id.til_enLastName);
+            txt_faName.addTextChangedListener(new MyTextWatcher(txt_faName, til_faName));
+            txt_faLastName.addTextChangedListener(new MyTextWatcher(txt_faLastName, til_faLastName));
+            txt_enName.addTextChangedListener(new MyTextWatcher(txt_enName, til_enName));
+            txt_enLastName.addTextChangedListener(new MyTextWatcher(txt_enLastName, til_enLastName));
 
         }
 

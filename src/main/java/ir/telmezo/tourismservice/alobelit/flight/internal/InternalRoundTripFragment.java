@@ -14,8 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.telmezo.tourismservice.alobelit.CalendarActivity;
+import ir.telmezo.tourismservice.alobelit.LoadingActivity;
 import ir.telmezo.tourismservice.alobelit.R;
 import ir.telmezo.tourismservice.alobelit.SearchActivity;
+import ir.telmezo.tourismservice.alobelit.db.dbAdapter;
 import ir.telmezo.tourismservice.alobelit.flight.FlightListActivity;
 import ir.telmezo.tourismservice.alobelit.flight.TravelerSelectDialog;
 import ir.telmezo.tourismservice.alobelit.module.JSONParser;
@@ -23,6 +25,8 @@ import ir.telmezo.tourismservice.alobelit.module.myService;
 import ir.telmezo.tourismservice.alobelit.structure.InternalAirport;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form for a round-trip internal flight search. Origin, destination, departure date, return date
@@ -149,6 +153,25 @@ public class InternalRoundTripFragment extends Fragment {
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The same GetFlights request as the one-way form, for the departure date.
+                JSONObject jo = new JSONObject();
+                try {
+                    jo.put("OPERATION_NAME","GetFlights");
+                    jo.put("Title",getString(R.string.flightLoadingTitle));
+                    jo.put("Middle",txt_from.getText().toString()+" "+getString(R.string.To)+" "+txt_to.getText().toString());
+                    jo.put("Bottom",txt_depart.getText().toString());
+                    JSONObject ijo = new JSONObject();
+                    ijo.put("1","DepCode==>"+String.valueOf(ID_FROM));
+                    ijo.put("2","DesCode==>"+String.valueOf(ID_TO));
+                    ijo.put("3","Fldate==>"+Fl_DDate);
+                    ijo.put("4","AdlCount==>"+String.valueOf(ADULT_NUM));
+                    ijo.put("5","ChdCount==>"+String.valueOf(CHILD_NUM));
+                    ijo.put("6","InfCount==>"+String.valueOf(INFANT_NUM));
+                    jo.put("PARAMS",ijo);
+                } catch (JSONException e) {}
+                Intent intent = new Intent(getActivity(), LoadingActivity.class);
+                intent.putExtra("JSON", jo.toString());
+                startActivityForResult(intent,REQ_CODE_Search);
             }
         });
 
@@ -169,6 +192,8 @@ public class InternalRoundTripFragment extends Fragment {
                 return;
             }
 
+            dbAdapter db = new dbAdapter(getContext());
+            db.saveFlights(jp.getFlights(getContext()));
             // The form's shown text and counts are added to the reply so the list screen can show
             // the query. "Date" here is the displayed text, not the calendar's "Date" value.
             jp.put("From",txt_from.getText().toString());
