@@ -3,15 +3,12 @@ package ir.telmezo.tourismservice.alobelit;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import ir.telmezo.tourismservice.alobelit.hotel.HotelActivity;
-import ir.telmezo.tourismservice.alobelit.module.FragmentTabsAdapter;
 import ir.telmezo.tourismservice.alobelit.module.JSONParser;
 import ir.telmezo.tourismservice.alobelit.structure.InternalAirport;
 
@@ -35,17 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormsTest {
 
-    private MainActivity launcher(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private View form(MainActivity main, int tab) {
-        return ((FragmentTabsAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter()).getItem(tab).getView();
-    }
-
     private static Intent airport(int id, String faName) {
         return new Intent().putExtra("AIRPORT", new InternalAirport(id, faName, "x"));
     }
@@ -62,8 +48,8 @@ public class SearchFormsTest {
 
     @Test
     public void travelerCountsStayWithinZeroToNineAndTheTotalIsShown() {
-        MainActivity main = launcher(0);
-        click(form(main, 0), R.id.item_travelers);
+        MainActivity main = TestSupport.launcher(0);
+        click(TestSupport.form(main, 0), R.id.item_travelers);
         View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("travelers")).getView();
 
         for (int i = 0; i < 10; i++)
@@ -74,13 +60,13 @@ public class SearchFormsTest {
         assertEquals("0", ((TextView) dialog.findViewById(R.id.txt_c_num)).getText().toString());
         click(dialog, R.id.btn_submit);
 
-        assertEquals("10", ((TextView) form(main, 0).findViewById(R.id.txt_traveler)).getText().toString());
+        assertEquals("10", ((TextView) TestSupport.form(main, 0).findViewById(R.id.txt_traveler)).getText().toString());
     }
 
     @Test
     public void foreignRoundTripPicksForeignAirportsAndShowsTheLoadingScreenOnly() {
-        MainActivity main = launcher(2);
-        View form = form(main, 2);
+        MainActivity main = TestSupport.launcher(2);
+        View form = TestSupport.form(main, 2);
         ShadowActivity shadow = shadowOf(main);
 
         click(form, R.id.item_from);
@@ -109,8 +95,8 @@ public class SearchFormsTest {
 
     @Test
     public void multiCityStartsWithTwoLegsThatCanBeAddedAndDeleted() {
-        MainActivity main = launcher(3);
-        RecyclerView rv = (RecyclerView) form(main, 3).findViewById(R.id.rv);
+        MainActivity main = TestSupport.launcher(3);
+        RecyclerView rv = (RecyclerView) TestSupport.form(main, 3).findViewById(R.id.rv);
         assertEquals(2, rv.getAdapter().getItemCount());
 
         click(rv.findViewHolderForAdapterPosition(1).itemView, R.id.item_add);
@@ -124,7 +110,7 @@ public class SearchFormsTest {
 
     @Test
     public void hotelSearchFromTheLauncherShowsTheLoadingScreenWithTheForm() {
-        MainActivity main = launcher(0);
+        MainActivity main = TestSupport.launcher(0);
         click(main.getWindow().getDecorView(), R.id.btn_hotel);
         HotelActivity hotel = Robolectric.buildActivity(HotelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowActivity shadow = shadowOf(hotel);
