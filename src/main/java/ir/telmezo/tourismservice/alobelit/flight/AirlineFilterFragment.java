@@ -48,8 +48,9 @@ public class AirlineFilterFragment extends Fragment {
         try {
             JSONArray jA = new JSONObject(getArguments().getString("filterJSON")).getJSONArray("AlName");
             for (int i = 0; i < jA.length(); i++) {
-                airlines.add(new AirlineAdapter.Airline(jA.getJSONObject(i).getString("title"), jA.getJSONObject(i).getBoolean("checked")));
-                allChecked &= jA.getJSONObject(i).getBoolean("checked");
+                AirlineAdapter.Airline airline = new AirlineAdapter.Airline(jA.getJSONObject(i).getString("title"), jA.getJSONObject(i).getBoolean("checked"));
+                airlines.add(airline);
+                allChecked &= airline.checked;
             }
         } catch (JSONException e) {
         }
