@@ -259,8 +259,8 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
         viewPagerPosition=(today.getYear()-persianDate.getYear())*12+today.getMonth()-persianDate.getMonth();
         monthViewPager.setCurrentItem(viewPagerPosition+2500);
         // The page always moves. The selection changes only when the date is within the bounds
-        // that have been set, according to isAfter and isBefor.
-        if((minDate==null || persianDate.isAfter(minDate)) && (maxDate==null || persianDate.isBefor(maxDate))) {
+        // that have been set, the bounds themselves included.
+        if((minDate==null || !persianDate.isBefor(minDate)) && (maxDate==null || !persianDate.isAfter(maxDate))) {
             selectDay(persianDate, false);
         }
 

@@ -128,4 +128,11 @@ public class FlightListTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("12,000,000", text(row(rv, 0), R.id.txt_price));
     }
+
+    @Test
+    public void aFilterWithoutItsTimeRangeCountsEveryFlight() {
+        FlightFilterActivity filter = Robolectric.buildActivity(FlightFilterActivity.class, new Intent().putExtra("filterJSON", "{}")).setup().get();
+        assertEquals(filter.getString(R.string.filterCount, 5), text(filter.getWindow().getDecorView(), R.id.txt_count));
+        assertEquals(5, new dbAdapter(filter).getFlights("AdlPriceM", "{}").size());
+    }
 }

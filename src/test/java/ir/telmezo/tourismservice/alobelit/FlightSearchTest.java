@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,5 +107,16 @@ public class FlightSearchTest {
         assertTrue(loading.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(loading).getResultCode());
         assertTrue(loading.myReq.isCancelled());
+    }
+
+    @Test
+    public void aFlightWithAMissingFieldIsSkippedAndTheOthersKept() {
+        String one = "{'ID':%d,'SubFlID':1,'AlName':'ماهان','FlClass':'Y','FlNumber':'1','FlDate':'2026-12-18','FlTime':'10:00','Weekday':'پنجشنبه',"
+                + "'DestinationName':'مشهد','DestinationID':2,'DepartureName':'تهران','DepartureID':1,'AdlPriceM':'1','ChdPriceM':'1','InfPriceM':'1',"
+                + "'AirplaneName':'Airbus','Capacity':%s,'Remark':'','ServiceItemID':1}";
+        JSONParser jp = new JSONParser("{'flist':[" + String.format(one, 1, "null") + "," + String.format(one, 2, "9") + "]}");
+        List<Flight> flights = jp.getFlights(RuntimeEnvironment.getApplication());
+        assertEquals(1, flights.size());
+        assertEquals(2, flights.get(0).ID);
     }
 }

@@ -106,6 +106,9 @@ public class SearchFormsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         click(rv.findViewHolderForAdapterPosition(2).itemView, R.id.item_delete);
         assertEquals(2, rv.getAdapter().getItemCount());
+        // Two legs are the fewest.
+        click(rv.findViewHolderForAdapterPosition(1).itemView, R.id.item_delete);
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test

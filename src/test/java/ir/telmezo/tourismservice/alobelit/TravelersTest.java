@@ -22,6 +22,7 @@ import ir.telmezo.tourismservice.alobelit.structure.Flight;
 import java.time.Duration;
 import java.time.LocalDate;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +157,33 @@ public class TravelersTest {
         assertEquals("4711", new JSONParser(shadowOf(paid).getResultIntent().getStringExtra("Result")).getString("au"));
         shadowOf(activity).receiveResult(payment, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
         assertEquals(activity.getString(R.string.successPayResult) + " 4711", message(latestAlert()));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void cardsScrolledOffScreenKeepTheirOwnValuesAndAllAreSent() throws Exception {
+        myService.setUser_Name_Password(RuntimeEnvironment.getApplication(), "ali@example.ir", "secret");
+        TravelersActivity activity = Robolectric.buildActivity(TravelersActivity.class, travelers(4, 2)).setup().get();
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv);
+        for (int i = 0; i < 6; i++) {
+            rv.scrollToPosition(i);
+            idle();
+            assertEquals("", ((EditText) card(activity, i).findViewById(R.id.txt_enName)).getText().toString());
+            ((EditText) card(activity, i).findViewById(R.id.txt_enName)).setText("Traveler" + i);
+            ((Spinner) card(activity, i).findViewById(R.id.sp_sex)).setSelection(i % 2);
+            ((Spinner) card(activity, i).findViewById(R.id.sp_passportCountry)).setSelection(1);
+        }
+        rv.scrollToPosition(0);
+        idle();
+        assertEquals("Traveler0", ((EditText) card(activity, 0).findViewById(R.id.txt_enName)).getText().toString());
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        String sent = new JSONObject(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("JSON")).getJSONObject("PARAMS").getString("8");
+        JSONArray passengers = new JSONArray(sent.substring("JsonPassenger==>".length()));
+        assertEquals(6, passengers.length());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("Traveler" + i, passengers.getJSONObject(i).getString("EnName"));
+            assertEquals(i % 2 == 0, passengers.getJSONObject(i).getBoolean("Sex"));
+        }
     }
 }

@@ -69,6 +69,7 @@ public class dbAdapter {
                 if (c.moveToNext()) {
                     return c;
                 } else {
+                    c.close();
                     return null;
                 }
             } else {
@@ -108,6 +109,7 @@ public class dbAdapter {
                     data.add(item);
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         return data;
     }
@@ -133,6 +135,7 @@ public class dbAdapter {
                     data.add(item);
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         return data;
     }
@@ -153,6 +156,7 @@ public class dbAdapter {
                     data.add(item);
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         return data;
     }
@@ -202,7 +206,7 @@ public class dbAdapter {
         if (filter != null && filter.length() > 0) {
             where = " WHERE ";
             // A JSONException stops building the clause, and the conditions appended before it
-            // stay in place.
+            // stay in place. With none appended there is no WHERE clause.
             try {
                 JSONObject jObj = new JSONObject(filter);
                 JSONObject jObjItem;
@@ -220,6 +224,8 @@ public class dbAdapter {
                 }
             } catch (JSONException e) {
             }
+            if (where.equals(" WHERE "))
+                where = "";
         }
         // orderby must be a column expression of tbl_Flights. Sorting is always ascending.
         String query = "SELECT * FROM " + KEY_TBL_FLIGHTS + where + " ORDER BY " + orderby + " ASC";
@@ -252,6 +258,7 @@ public class dbAdapter {
                     data.add(flight);
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         return data;
     }
@@ -277,6 +284,7 @@ public class dbAdapter {
                 }
                 jA.put(jO);
             } while (cur.moveToNext());
+            cur.close();
         } else {
             // Putting null into a JSONObject removes the key. With no rows, "AlName" is therefore
             // absent rather than an empty array.
@@ -300,6 +308,7 @@ public class dbAdapter {
                 jO.put("SMAX", cur.getString(cur.getColumnIndex("MAX")));
             } catch (JSONException e) {
             }
+            cur.close();
         } else {
             jO = null;
         }
@@ -342,6 +351,8 @@ public class dbAdapter {
             }
         } catch (JSONException e) {
         }
+        if (where.equals(" WHERE "))
+            where = "";
 
         // COUNT(*) always yields one row, even when no flight matches.
         String query = "SELECT MIN(AdlPriceM) AS MPrice, COUNT(*) AS Count FROM " + KEY_TBL_FLIGHTS + where + ";";
@@ -353,6 +364,7 @@ public class dbAdapter {
                 jO.put("Count", cur.getInt(cur.getColumnIndex("Count")));
             } catch (JSONException e) {
             }
+            cur.close();
         } else {
             jO = null;
         }

@@ -132,24 +132,27 @@ public class TravelersActivity extends AppCompatActivity {
                     for (int i = 0; i < rv.getAdapter().getItemCount(); i++){
                         final FlightTravelerAdapter.FlightTravelerViewHolder holder = (FlightTravelerAdapter.FlightTravelerViewHolder)rv.findViewHolderForAdapterPosition(i);
                         Traveler t = ((FlightTravelerAdapter)rv.getAdapter()).getItem(i);
+                        // Cards off screen have no holder: each card's form is read from its Traveler.
+                        if (holder != null)
+                            holder.save();
                         try {
                             JSONObject tjo = new JSONObject();
                             tjo.put("ID",t.ID);
                             tjo.put("FlightID",flight.ID);
                             tjo.put("AgeGroup",t.AgeGroup);
                             tjo.put("Origin",0);
-                            tjo.put("Sex",holder.sp_sex.getSelectedItem().toString().equals("مرد"));
-                            tjo.put("FaName",holder.txt_faName.getText().toString());
-                            tjo.put("FaLastname",holder.txt_faLastName.getText().toString());
-                            tjo.put("EnName",holder.txt_enName.getText().toString());
-                            tjo.put("EnLastname",holder.txt_enLastName.getText().toString());
+                            tjo.put("Sex",t.Sex);
+                            tjo.put("FaName",t.FaName);
+                            tjo.put("FaLastname",t.FaLastname);
+                            tjo.put("EnName",t.EnName);
+                            tjo.put("EnLastname",t.EnLastname);
                             tjo.put("Birthdate","1990-01-01T00:00:00");
-                            tjo.put("IC",holder.txt_IC.getText().toString());
-                            tjo.put("OriginCountry",holder.sp_country.getSelectedItem().toString().split(",")[1]);
-                            tjo.put("OriginPasspost",holder.sp_passportCountry.getSelectedItem().toString().split(",")[1]);
-                            tjo.put("Passport",holder.txt_passportNo.getText().toString());
+                            tjo.put("IC",t.IC);
+                            tjo.put("OriginCountry",t.OriginCountry.split(",")[1]);
+                            tjo.put("OriginPasspost",t.OriginPasspost.split(",")[1]);
+                            tjo.put("Passport",t.Passport);
                             tjo.put("PassportExpireDate","2016-06-17T00:00:00");
-                            tjo.put("Mobile",holder.txt_mobile.getText().toString());
+                            tjo.put("Mobile",t.Mobile);
                             ja.put(tjo);
                         }catch (Exception e){}
                     }

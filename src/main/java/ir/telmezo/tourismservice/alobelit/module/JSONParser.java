@@ -229,30 +229,34 @@ public class JSONParser {
         try {
             JSONArray flightsJSON = jObject.getJSONArray("flist");
             for (int i = 0; i < flightsJSON.length(); i++) {
-                JSONObject js = flightsJSON.getJSONObject(i);
-                Flight flight = new Flight(
-                        js.getInt("ID"),
-                        js.getInt("SubFlID"),
-                        js.getString("AlName"),
-                        myService.getFlightClass(context, js.getString("FlClass")),
-                        js.getString("FlNumber"),
-                        js.getString("FlDate"),
-                        js.getString("FlTime"),
-                        js.getString("Weekday"),
-                        js.getString("DestinationName"),
-                        js.getInt("DestinationID"),
-                        js.getString("DepartureName"),
-                        js.getInt("DepartureID"),
-                        js.getString("AdlPriceM"),
-                        js.getString("ChdPriceM"),
-                        js.getString("InfPriceM"),
-                        js.getString("AirplaneName"),
-                        js.getInt("Capacity"),
-                        js.getString("Remark"),
-                        js.getInt("ServiceItemID")
-                );
+                // An entry with a missing or null field is skipped, and the others are kept.
+                try {
+                    JSONObject js = flightsJSON.getJSONObject(i);
+                    Flight flight = new Flight(
+                            js.getInt("ID"),
+                            js.getInt("SubFlID"),
+                            js.getString("AlName"),
+                            myService.getFlightClass(context, js.getString("FlClass")),
+                            js.getString("FlNumber"),
+                            js.getString("FlDate"),
+                            js.getString("FlTime"),
+                            js.getString("Weekday"),
+                            js.getString("DestinationName"),
+                            js.getInt("DestinationID"),
+                            js.getString("DepartureName"),
+                            js.getInt("DepartureID"),
+                            js.getString("AdlPriceM"),
+                            js.getString("ChdPriceM"),
+                            js.getString("InfPriceM"),
+                            js.getString("AirplaneName"),
+                            js.getInt("Capacity"),
+                            js.getString("Remark"),
+                            js.getInt("ServiceItemID")
+                    );
 
-                flightList.add(flight);
+                    flightList.add(flight);
+                } catch (JSONException e) {
+                }
             }
         } catch (JSONException e) {
 

@@ -260,6 +260,7 @@ public class myService {
             if (jp.setJSON(result))
                 if (!jp.hasError() && !jp.getBoolean("Auth", false)) {
                     jp.put("Handled", true);
+                    result = jp.toString();
                     Toast.makeText(context, "This version of application was broken!", Toast.LENGTH_LONG).show();
                 }
             serviceResponse.onResponse(result);
@@ -342,7 +343,7 @@ public class myService {
         a.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                response.onDismiss();
+                response.onCancel();
             }
         });
 

@@ -26,13 +26,14 @@ import ir.telmezo.tourismservice.alobelit.structure.Traveler;
 import java.util.List;
 
 /**
- * One card per traveler. Only the title is bound from the Traveler. The form fields in the holder
- * are public so the activity can read what was typed into each card.
+ * One card per traveler. A card's form is kept in its Traveler when the card leaves the screen, and
+ * shown again from it when the card is bound, so a reused holder shows its own traveler's values.
  */
 public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAdapter.FlightTravelerViewHolder> {
 
     TravelersActivity activity;
     List<Traveler> travelers;
+    boolean binding;
 
     public FlightTravelerAdapter(TravelersActivity activity, List<Traveler> travelers) {
         this.activity = activity;
@@ -63,9 +64,16 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
     @Override
     public void onBindViewHolder(FlightTravelerViewHolder holder, int position) {
-        // Only the title is set here. Text typed into a holder's form fields stays in that
-        // holder's views and is not copied back into the Traveler.
-        holder.txt_title.setText(travelers.get(position).Title);
+        holder.traveler = travelers.get(position);
+        holder.txt_title.setText(holder.traveler.Title);
+        binding = true;
+        holder.load();
+        binding = false;
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(FlightTravelerViewHolder holder) {
+        holder.save();
     }
 
     @Override
@@ -89,6 +97,8 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
         public EditText txt_country;
         public Spinner sp_country;
         public Spinner sp_passportCountry;
+        Traveler traveler;
+        List<String> countries, pCountries;
 
         TextInputLayout til_faName;
         TextInputLayout til_faLastName;
@@ -127,7 +137,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
             // The country names are read from the database again for every holder created. Index 0
             // holds a hint label, so real countries start at position 1.
-            List<String> countries = new dbAdapter(activity).getCountriesName();
+            countries = new dbAdapter(activity).getCountriesName();
             countries.add(0, activity.getString(R.string.Country));
 
             txt_country = (EditText) itemView.findViewById(R.id.txt_country);
@@ -167,7 +177,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
             // A separate list is fetched because add(0, ...) mutates the list, and this spinner
             // needs a different hint label at index 0.
-            List<String> pCountries = new dbAdapter(activity).getCountriesName();
+            pCountries = new dbAdapter(activity).getCountriesName();
             pCountries.add(0, activity.getString(R.string.OriginPasspost));
 
             sp_passportCountry = (Spinner) itemView.findViewById(R.id.sp_passportCountry);
@@ -185,6 +195,44 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
             txt_enName.addTextChangedListener(new MyTextWatcher(txt_enName, til_enName));
             txt_enLastName.addTextChangedListener(new MyTextWatcher(txt_enLastName, til_enLastName));
 
+        }
+
+        /**
+         * Keeps the card's form in the bound Traveler.
+         */
+        public void save() {
+            traveler.FaName = txt_faName.getText().toString();
+            traveler.FaLastname = txt_faLastName.getText().toString();
+            traveler.EnName = txt_enName.getText().toString();
+            traveler.EnLastname = txt_enLastName.getText().toString();
+            traveler.IC = txt_IC.getText().toString();
+            traveler.Passport = txt_passportNo.getText().toString();
+            traveler.Mobile = txt_mobile.getText().toString();
+            traveler.Birthdate = txt_birthDate.getText().toString();
+            traveler.PassportExpireDate = txt_passportExpireDate.getText().toString();
+            traveler.Sex = sp_sex.getSelectedItem().toString().equals("مرد");
+            traveler.OriginCountry = sp_country.getSelectedItem().toString();
+            traveler.OriginPasspost = sp_passportCountry.getSelectedItem().toString();
+        }
+
+        /**
+         * Shows the bound Traveler's form. One never kept before gets the card's defaults: empty
+         * fields, the first sex (male), Iran and the passport country hint.
+         */
+        void load() {
+            boolean kept = traveler.OriginCountry != null;
+            txt_faName.setText(traveler.FaName);
+            txt_faLastName.setText(traveler.FaLastname);
+            txt_enName.setText(traveler.EnName);
+            txt_enLastName.setText(traveler.EnLastname);
+            txt_IC.setText(traveler.IC);
+            txt_passportNo.setText(traveler.Passport);
+            txt_mobile.setText(traveler.Mobile);
+            txt_birthDate.setText(traveler.Birthdate);
+            txt_passportExpireDate.setText(traveler.PassportExpireDate);
+            sp_sex.setSelection(kept && !traveler.Sex ? 1 : 0);
+            sp_country.setSelection(countries.indexOf(kept ? traveler.OriginCountry : "ایران,IR"));
+            sp_passportCountry.setSelection(kept ? pCountries.indexOf(traveler.OriginPasspost) : 0);
         }
 
         /**
@@ -252,7 +300,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
     /**
      * Sets an error on the wrapping TextInputLayout when the watched field is blank. It never
-     * clears that error itself.
+     * clears that error itself, and a card's values shown while binding set none.
      */
     private class MyTextWatcher implements TextWatcher {
 
@@ -272,7 +320,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
         public void afterTextChanged(Editable editable) {
             // The text is trimmed, so a field holding only spaces counts as empty.
-            if (tv.getText().toString().trim().isEmpty())
+            if (!binding && tv.getText().toString().trim().isEmpty())
                 til.setError(activity.getString(R.string.FillTheInput));
         }
     }

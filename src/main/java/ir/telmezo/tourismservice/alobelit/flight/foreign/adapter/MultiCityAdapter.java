@@ -29,7 +29,8 @@ public class MultiCityAdapter extends RecyclerView.Adapter<MultiCityAdapter.Mult
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.foreign_multi_city_item, parent, false);
         final MultiCityViewHolder holder = new MultiCityViewHolder(v);
         // Listeners are attached once per holder and ignore the holder's position. Add always
-        // appends a leg and delete always drops the last one, whichever row was tapped.
+        // appends a leg and delete drops the last one, whichever row was tapped, while more than
+        // two legs remain.
         holder.btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,6 +42,8 @@ public class MultiCityAdapter extends RecyclerView.Adapter<MultiCityAdapter.Mult
         holder.btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list.size() <= 2)
+                    return;
                 list.remove(list.size() - 1);
                 notifyDataSetChanged();
             }
