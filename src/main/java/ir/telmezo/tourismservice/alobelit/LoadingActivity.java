@@ -96,12 +96,12 @@ public class LoadingActivity extends AppCompatActivity {
         jp.setJSON(jp.get("PARAMS").toString());
         // The array is sized by key count, so PARAMS keys must run "1".."n" with no gaps. Each
         // value is "name==>value", e.g. "phone==>123" gives name "phone" and value "123".
-        myService.reqParam[] reqStr = new myService.reqParam[jp.length()];
+        myService.reqParam[] reqParams = new myService.reqParam[jp.length()];
         for (int i = 0; i < jp.length(); i++) {
             // negative limit keeps an empty value after the separator
             String[] param = jp.getString(String.valueOf(i + 1)).split("==>", -1);
             // Every value must contain "==>", or param[1] does not exist.
-            reqStr[i] = new myService.reqParam(param[0], param[1]);
+            reqParams[i] = new myService.reqParam(param[0], param[1]);
         }
 
         myReq = new myService.RequestService(new myService.ResponseInterface() {
@@ -116,7 +116,7 @@ public class LoadingActivity extends AppCompatActivity {
             }
         });
 
-        myReq.start(reqStr, OPERATION_NAME, getApplicationContext());
+        myReq.start(reqParams, OPERATION_NAME, getApplicationContext());
 
     }
 

@@ -28,7 +28,7 @@ public class SignupActivity extends AppCompatActivity {
     /**
      * Matches the LoadingActivity result in onActivityResult.
      */
-    int REQ_CODE_Search = 80;
+    int REQ_CODE_SignUp = 80;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class SignupActivity extends AppCompatActivity {
                 Intent intent = new Intent(SignupActivity.this, LoadingActivity.class);
                 intent.putExtra("JSON", jo.toString());
                 // The response arrives in onActivityResult under this request code.
-                startActivityForResult(intent, REQ_CODE_Search);
+                startActivityForResult(intent, REQ_CODE_SignUp);
 
             }
         });
@@ -107,7 +107,7 @@ public class SignupActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQ_CODE_Search) {
+        if (requestCode == REQ_CODE_SignUp) {
             // Only RESULT_OK carries data. A back press returns RESULT_CANCELED with no extras, so
             // it is ignored here.
             if (resultCode == RESULT_OK)

@@ -40,15 +40,15 @@ public class TravelersActivity extends AppCompatActivity {
     int ADULT_NUM,CHILD_NUM,INFANT_NUM;
     int REQ_CODE_Load = 10;
     int REQ_CODE_Payment = 20;
-    boolean wFL = false;
+    boolean waitingForLogin = false;
 
     @Override
     protected void onResume() {
-        if (wFL){
+        if (waitingForLogin){
             if (myService.getUserName(getApplicationContext()).equals("")){
                 checkLogin();
             }else{
-                wFL = false;
+                waitingForLogin = false;
             }
         }
         super.onResume();
@@ -176,14 +176,14 @@ public class TravelersActivity extends AppCompatActivity {
             myService.showAlert(TravelersActivity.this, getResources().getString(R.string.loginRequiredMSG), R.string.login, R.string.signup, R.string.cancel, true, true, true, false , new myService.msgResponse() {
                 @Override
                 public void onOK() {
-                    wFL = true;
+                    waitingForLogin = true;
                     Intent intent = new Intent(TravelersActivity.this,LoginActivity.class);
                     startActivity(intent);
                 }
 
                 @Override
                 public void onMiddle() {
-                    wFL = true;
+                    waitingForLogin = true;
                     Intent intent = new Intent(TravelersActivity.this,SignupActivity.class);
                     startActivity(intent);
                 }

@@ -26,25 +26,25 @@ public class myService {
 
 
     public static class reqParam {
-        public String pN;
-        public String pV;
+        public String pName;
+        public String pValue;
         Object pClass;
 
         public reqParam(String pName, String pValue) {
-            pN = pName;
-            pV = pValue;
+            this.pName = pName;
+            this.pValue = pValue;
             pClass = String.class;
         }
 
         public reqParam(String pName, String pValue, Object pClass) {
-            pN = pName;
-            pV = pValue;
+            this.pName = pName;
+            this.pValue = pValue;
             this.pClass = pClass;
         }
 
         public void Set(String pName, String pValue) {
-            pN = pName;
-            pV = pValue;
+            this.pName = pName;
+            this.pValue = pValue;
         }
     }
 
@@ -161,19 +161,19 @@ public class myService {
             this.serviceResponse = serviceResponse;
         }
 
-        public void start(reqParam[] parfOBJ, String pOPERATION_NAME, Context context) {
-            start(parfOBJ, pOPERATION_NAME, true, context);
+        public void start(reqParam[] params, String operationName, Context context) {
+            start(params, operationName, true, context);
         }
 
-        public void start(reqParam[] parfOBJ, String pOPERATION_NAME, boolean check_auth, Context context) {
-            OPERATION_NAME = pOPERATION_NAME;
+        public void start(reqParam[] params, String operationName, boolean check_auth, Context context) {
+            OPERATION_NAME = operationName;
             this.check_auth = check_auth;
-            SOAP_ACTION = SOAP_ACTION + pOPERATION_NAME;
+            SOAP_ACTION = SOAP_ACTION + operationName;
             this.context = context;
             if (Build.VERSION.SDK_INT >= 11)
-                executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parfOBJ);
+                executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             else
-                execute(parfOBJ);
+                execute(params);
         }
 
         @Override
@@ -207,8 +207,8 @@ public class myService {
             //Bind parameters
             for (int i = 0; i < params.length; i++) {
                 PropertyInfo ipInfo = new PropertyInfo();
-                ipInfo.setName(params[i].pN);
-                ipInfo.setValue(params[i].pV == null ? "" : params[i].pV);
+                ipInfo.setName(params[i].pName);
+                ipInfo.setValue(params[i].pValue == null ? "" : params[i].pValue);
                 ipInfo.setType(params[i].pClass);
                 Request.addProperty(ipInfo);
             }

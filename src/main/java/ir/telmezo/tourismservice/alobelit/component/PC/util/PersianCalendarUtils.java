@@ -12,13 +12,13 @@ public class PersianCalendarUtils {
      */
     public static long persianToJulian(long year, int month, int day) {
         year=year-474;
-        long epyear = ceil(year, 2820) + 474;
+        long epyear = floorMod(year, 2820) + 474;
         return 365L * (epyear - 1) + (long) Math.floor((682 * epyear - 110) / 2816.0) + 1948320
                 + 1029983 * (long) Math.floor(year / 2820.0) + (month < 7 ? month * 31 : month * 30 + 6) + day;
     }
 
     public static boolean isPersianLeapYear(int persianYear) {
-        return ceil((ceil(persianYear - 474, 2820) + 474 + 38) * 682, 2816) < 682;
+        return floorMod((floorMod(persianYear - 474, 2820) + 474 + 38) * 682, 2816) < 682;
     }
 
     /**
@@ -30,7 +30,7 @@ public class PersianCalendarUtils {
         long ycycle, aux1, aux2, ncycle;
 
         // Day offset inside the current 2820-year cycle, counted from the first day of year 475.
-        ncycle = ceil(julianDate - persianToJulian(475, 0, 1), 1029983);
+        ncycle = floorMod(julianDate - persianToJulian(475, 0, 1), 1029983);
         ycycle = (ncycle != 1029982) ? (long) Math.floor((2816 * ncycle + 1031337) / 1028522.0) : 2820;
         year = 474 + 2820 * (long) Math.floor((julianDate - persianToJulian(475, 0, 1)) / 1029983.0) + ycycle;
         aux1 = 1 + julianDate - persianToJulian(year, 0, 1);
@@ -48,13 +48,13 @@ public class PersianCalendarUtils {
     /**
      * Floored modulo of a number
      *
-     * @param double1 number
-     * @param double2 modulus
+     * @param number the number
+     * @param modulus the modulus
      * @return long
      */
-    public static long ceil(double double1, double double2) {
+    public static long floorMod(double number, double modulus) {
 
-        // The result takes the divisor's sign, so ceil(-3, 2820) = -3 + 2820 = 2817, not -3.
-        return (long) (double1 - Math.floor((double1 / double2)) * double2);
+        // The result takes the divisor's sign, so floorMod(-3, 2820) = -3 + 2820 = 2817, not -3.
+        return (long) (number - Math.floor((number / modulus)) * modulus);
     }
 }
