@@ -2,6 +2,7 @@ package ir.daldatro.persiancalendar;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatImageView;
@@ -49,15 +50,14 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
         init(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public PersianCalendar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
 
     private void init(Context context) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=li.inflate(R.layout.persian_calendar_view, this);
         utils=Utils.getInstance(getContext());
         viewPagerPosition=0;
@@ -165,13 +165,12 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
         public boolean isViewFromObject(View view, Object o) {
             // instantiateItem returns the page view itself, so the key and the view are compared
             // by identity.
-            return view==((View)o);
+            return view==o;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            String infService = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+            LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view=li.inflate(R.layout.fragment_month, container, false);
             utils=Utils.getInstance(getContext());
             offset=position-2500;
@@ -211,7 +210,7 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
                 adapter.selectDay(persianCalendar.selectedDate.getDayOfMonth());
             }
             rv.setAdapter(adapter);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
@@ -220,7 +219,7 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object view) {
-            ((ViewPager) container).removeView((RelativeLayout) view);
+            container.removeView((RelativeLayout) view);
         }
         @Override
         public void onClick(View view) {

@@ -37,8 +37,7 @@ public class TravelerSelectDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.traveler_select_dialog, container);
-        return v;
+        return inflater.inflate(R.layout.traveler_select_dialog, container);
     }
     @NonNull
     @Override

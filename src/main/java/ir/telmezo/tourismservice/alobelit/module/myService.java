@@ -111,21 +111,17 @@ public class myService {
 
 
     public static int getMoney(String value) {
-        String ss = value.toString();             //$10,000
-        String cleanString = ss.replaceAll("[$,. \u0631\u064a\u0627\u0644]", "");
+        String cleanString = value.replaceAll("[$,. \u0631\u064a\u0627\u0644]", "");
         if (cleanString.isEmpty())
             cleanString = "0";
         return Integer.parseInt(cleanString);
     }
 
     public static String toMoney(String value) {
-        int ll = 0;
-        String ss = value.toString();             //$10,000
-        String cleanString = ss.replaceAll("[$,. \u0631\u064a\u0627\u0644]", "");
+        String cleanString = value.replaceAll("[$,. \u0631\u064a\u0627\u0644]", "");
         if (cleanString.isEmpty())
             cleanString = "0";
-        ll = Integer.parseInt(cleanString);
-        String toBeReversed = String.valueOf(ll);
+        String toBeReversed = String.valueOf(Integer.parseInt(cleanString));
 
         String formatted = "";
         int p = 0;
@@ -170,7 +166,7 @@ public class myService {
             this.check_auth = check_auth;
             SOAP_ACTION = SOAP_ACTION + operationName;
             this.context = context;
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             else
                 execute(params);

@@ -26,7 +26,6 @@ public class Traveler {
      */
     public Traveler(String Title, int AgeGroup){
         this.Title=Title;
-        this.FlightID=FlightID;
         this.AgeGroup=AgeGroup;
 
         this.ID=-1;

@@ -53,9 +53,7 @@ public class AirlineAdapter extends RecyclerView.Adapter<AirlineAdapter.AirlineV
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.checkbox_item, parent, false);
 
-        AirlineViewHolder holder = new AirlineViewHolder(v);
-
-        return holder;
+        return new AirlineViewHolder(v);
     }
 
     @Override

@@ -57,9 +57,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.content_traveler_item, parent, false);
 
-        FlightTravelerViewHolder holder = new FlightTravelerViewHolder(v);
-
-        return holder;
+        return new FlightTravelerViewHolder(v);
     }
 
     @Override

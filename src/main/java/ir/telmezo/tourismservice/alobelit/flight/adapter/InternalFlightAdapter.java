@@ -48,9 +48,7 @@ public class InternalFlightAdapter extends RecyclerView.Adapter<InternalFlightAd
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.flight_item, parent, false);
 
-        InternalFlightViewHolder holder = new InternalFlightViewHolder(v);
-
-        return holder;
+        return new InternalFlightViewHolder(v);
     }
 
     @Override

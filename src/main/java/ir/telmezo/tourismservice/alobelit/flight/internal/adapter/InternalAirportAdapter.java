@@ -30,8 +30,7 @@ public class InternalAirportAdapter extends RecyclerView.Adapter<InternalAirport
     @Override
     public InternalAirportViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.airport_search_item, viewGroup, false);
-        InternalAirportViewHolder pvh = new InternalAirportViewHolder(v);
-        return pvh;
+        return new InternalAirportViewHolder(v);
     }
 
     @Override
