@@ -136,11 +136,11 @@ public class myService {
         return formatted;
     }
 
-    public static String getFlightClass(Context context, String x) {
-        if (x.equals("Y"))
+    public static String getFlightClass(Context context, String flightClass) {
+        if (flightClass.equals("Y"))
             return context.getString(R.string.Economy);
         else
-            return x;
+            return flightClass;
     }
 
     public static class RequestService extends AsyncTask<reqParam, Integer, String> {
