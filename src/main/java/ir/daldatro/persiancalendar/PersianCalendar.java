@@ -257,12 +257,18 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
         PersianDate today=utils.getToday();
         viewPagerPosition=(today.getYear()-persianDate.getYear())*12+today.getMonth()-persianDate.getMonth();
         monthViewPager.setCurrentItem(viewPagerPosition+2500);
-        // The page always moves. The selection changes only when the date is within the bounds
-        // that have been set, the bounds themselves included.
-        if((minDate==null || !persianDate.isBefor(minDate)) && (maxDate==null || !persianDate.isAfter(maxDate))) {
+        // The page always moves. The selection changes only when the date is selectable.
+        if(isSelectable(persianDate)) {
             selectDay(persianDate, false);
         }
 
 
+    }
+
+    /**
+     * Whether the date lies within the bounds that have been set, the bounds themselves included.
+     */
+    public boolean isSelectable(PersianDate persianDate){
+        return (minDate==null || !persianDate.isBefor(minDate)) && (maxDate==null || !persianDate.isAfter(maxDate));
     }
 }

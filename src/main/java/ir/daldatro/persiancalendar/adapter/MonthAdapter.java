@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ir.daldatro.persiancalendar.PersianCalendar;
-import ir.daldatro.persiancalendar.calendar.PersianDate;
 import ir.daldatro.persiancalendar.entity.DayEntity;
 import ir.telmezo.tourismservice.alobelit.R;
 
@@ -39,12 +38,6 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
         notifyDataSetChanged();
     }
 
-    private boolean isSelectable(PersianDate date) {
-        return date != null
-                && (persianCalendar.minDate == null || !date.isBefor(persianCalendar.minDate))
-                && (persianCalendar.maxDate == null || !date.isAfter(persianCalendar.maxDate));
-    }
-
     @Override
     public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_day, parent, false);
@@ -55,7 +48,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
     public void onBindViewHolder(DayViewHolder holder, int position) {
         final DayEntity day = days.get(position);
         holder.txt_day.setText(day.num);
-        boolean selectable = isSelectable(day.date);
+        boolean selectable = day.date != null && persianCalendar.isSelectable(day.date);
         holder.txt_day.setTextColor(ContextCompat.getColor(context,
                 selectable ? R.color.colorDayEnabled : R.color.colorDayDisabled));
         boolean selected = day.date != null && day.date.getDayOfMonth() == selectedDay;
