@@ -27,17 +27,16 @@ public class PersianCalendarUtils {
     public static long julianToPersian(long julianDate) {
         long year;
         int month, day;
-        long ycycle, aux1, aux2, ncycle;
+        long ycycle, dayOfYear, ncycle;
 
         // Day offset inside the current 2820-year cycle, counted from the first day of year 475.
         ncycle = floorMod(julianDate - persianToJulian(475, 0, 1), 1029983);
         ycycle = (ncycle != 1029982) ? (long) Math.floor((2816 * ncycle + 1031337) / 1028522.0) : 2820;
         year = 474 + 2820 * (long) Math.floor((julianDate - persianToJulian(475, 0, 1)) / 1029983.0) + ycycle;
-        aux1 = 1 + julianDate - persianToJulian(year, 0, 1);
+        dayOfYear = 1 + julianDate - persianToJulian(year, 0, 1);
         // Months 0 to 5 have 31 days and fill the first 186 days of the year. Later months have 30
         // days and are shifted by those 6 extra days.
-        aux2 = aux1 > 186 ? (long) Math.ceil((aux1 - 6) / 30.0) - 1 : (long) Math.ceil(aux1 / 31.0) - 1;
-        month = (int) aux2;
+        month = (int) (dayOfYear > 186 ? Math.ceil((dayOfYear - 6) / 30.0) - 1 : Math.ceil(dayOfYear / 31.0) - 1);
         day = (int) (julianDate - (persianToJulian(year, month, 1) - 1));
 
         // Month and day each fit in 8 bits. Year 1400, month 0, day 1 packs to 1400 * 65536 + 1 =
