@@ -89,7 +89,7 @@ public class SignupActivity extends AppCompatActivity {
         });
     }
 
-    private void searchResult(String result) {
+    private void signupResult(String result) {
         JSONParser jp = new JSONParser();
         Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 
@@ -111,7 +111,7 @@ public class SignupActivity extends AppCompatActivity {
             // Only RESULT_OK carries data. A back press returns RESULT_CANCELED with no extras, so
             // it is ignored here.
             if (resultCode == RESULT_OK)
-                searchResult(data.getExtras().getString("Result"));
+                signupResult(data.getExtras().getString("Result"));
         }
     }
 

@@ -317,11 +317,11 @@ public class dbAdapter {
         } catch (JSONException e) {
         }
 
-        JSONObject jObj2 = new JSONObject();
+        JSONObject jObjTime = new JSONObject();
         try {
-            jObj2.put("SMIN", 0);
-            jObj2.put("SMAX", 96);
-            jObj.put("FlTime", jObj2);
+            jObjTime.put("SMIN", 0);
+            jObjTime.put("SMAX", 96);
+            jObj.put("FlTime", jObjTime);
         } catch (JSONException e) {
         }
 

@@ -121,14 +121,14 @@ public class myService {
         String cleanString = value.replaceAll("[$,. \u0631\u064a\u0627\u0644]", "");
         if (cleanString.isEmpty())
             cleanString = "0";
-        String toBeReversed = String.valueOf(Integer.parseInt(cleanString));
+        String digits = String.valueOf(Integer.parseInt(cleanString));
 
         String formatted = "";
         int p = 0;
 
         // Walk digits from the right, inserting a comma every three digits
-        for (int j = toBeReversed.length() - 1; j >= 0; j--) {
-            formatted = toBeReversed.substring(j, j + 1)
+        for (int j = digits.length() - 1; j >= 0; j--) {
+            formatted = digits.substring(j, j + 1)
                     + ((p > 0 && (p % 3 == 0)) ? "," : "")
                     + formatted;
             ++p;
@@ -322,30 +322,30 @@ public class myService {
                                  boolean isOKActive, boolean isMiddleActive, boolean isCancelActive,
                                  boolean isCancelable, final msgResponse response) {
 
-        AlertDialog a;
+        AlertDialog alertDialog;
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        a = alert.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        alertDialog = builder.create();
         if (isCancelable)
-            a.setCancelable(true);
+            alertDialog.setCancelable(true);
         else
-            a.setCancelable(false);
-        a.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            alertDialog.setCancelable(false);
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 response.onDismiss();
             }
         });
-        a.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 response.onCancel();
             }
         });
 
-        a.setMessage(msg);
+        alertDialog.setMessage(msg);
         if (isCancelActive)
-            a.setButton(AlertDialog.BUTTON_NEGATIVE,
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
                     context.getResources().getString(strBtnCancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -353,7 +353,7 @@ public class myService {
                         }
                     });
         if (isMiddleActive)
-            a.setButton(AlertDialog.BUTTON_NEUTRAL,
+            alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,
                     context.getResources().getString(strBtnMiddle),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -362,7 +362,7 @@ public class myService {
                     });
 
         if (isOKActive)
-            a.setButton(AlertDialog.BUTTON_POSITIVE,
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                     context.getResources().getString(strBtnOK),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -371,7 +371,7 @@ public class myService {
                     });
 
 
-        a.show();
+        alertDialog.show();
     }
 
     public interface msgResponse {

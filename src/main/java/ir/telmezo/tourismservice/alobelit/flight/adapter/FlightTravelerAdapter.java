@@ -150,12 +150,12 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
             sp_country = (Spinner) itemView.findViewById(R.id.sp_country);
 
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, countries);
-            spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            sp_country.setAdapter(spinnerArrayAdapter);
+            ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, countries);
+            countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sp_country.setAdapter(countryAdapter);
             // The entry is matched by exact string equality, and entries are "FaName,iso", so Iran
             // is looked up with its code. ArrayAdapter.getPosition returns -1 when no entry matches.
-            sp_country.setSelection(spinnerArrayAdapter.getPosition("ایران,IR"));
+            sp_country.setSelection(countryAdapter.getPosition("ایران,IR"));
             sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View v, int pos, long id) {
@@ -180,9 +180,9 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
             sp_passportCountry = (Spinner) itemView.findViewById(R.id.sp_passportCountry);
 
-            ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, pCountries);
-            spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            sp_passportCountry.setAdapter(spinnerArrayAdapter1);
+            ArrayAdapter<String> passportCountryAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, pCountries);
+            passportCountryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sp_passportCountry.setAdapter(passportCountryAdapter);
 
             til_faName = (TextInputLayout) itemView.findViewById(R.id.til_faName);
             til_faLastName = (TextInputLayout) itemView.findViewById(R.id.til_faLastName);
