@@ -62,14 +62,14 @@ public class LoadingActivity extends AppCompatActivity {
     private void setRandomBackgroung() {
 
         // nextInt(5) gives 0..4. Adding 1 gives 1..5, one value per background case below.
-        int r = (new Random().nextInt(5)) + 1;
+        int backgroundNumber = (new Random().nextInt(5)) + 1;
 
         // setStatusBarColor exists only from Lollipop on, so older devices keep their status bar
         // colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusTransparent));
 
-        switch (r) {
+        switch (backgroundNumber) {
             case 1:
                 getWindow().setBackgroundDrawableResource(R.drawable.menu_screen_bg_one);
                 break;

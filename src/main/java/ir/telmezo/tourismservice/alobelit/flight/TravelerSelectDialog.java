@@ -103,16 +103,16 @@ public class TravelerSelectDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             TextView tv = null;
-            int s = 0;
-            if (v == btn_AM){tv=txt_adult;s=-1;}
-            else if (v == btn_CM){tv=txt_child;s=-1;}
-            else if (v == btn_IM){tv=txt_infant;s=-1;}
-            else if (v == btn_AP){tv=txt_adult;s=1;}
-            else if (v == btn_CP){tv=txt_child;s=1;}
-            else if (v == btn_IP){tv=txt_infant;s=1;}
+            int step = 0;
+            if (v == btn_AM){tv=txt_adult;step=-1;}
+            else if (v == btn_CM){tv=txt_child;step=-1;}
+            else if (v == btn_IM){tv=txt_infant;step=-1;}
+            else if (v == btn_AP){tv=txt_adult;step=1;}
+            else if (v == btn_CP){tv=txt_child;step=1;}
+            else if (v == btn_IP){tv=txt_infant;step=1;}
             int n = Integer.valueOf(tv.getText().toString());
-            if (s<0 && n>0){n--;}
-            else if (s>0 && n<9){n++;}
+            if (step<0 && n>0){n--;}
+            else if (step>0 && n<9){n++;}
             tv.setText(String.valueOf(n));
         }
     };

@@ -82,18 +82,18 @@ public class TravelersActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.txt_desc)).setText(flight.Remark);
 
         List<Traveler> list = new ArrayList<Traveler>();
-        int p = 1;
+        int travelerNumber = 1;
         for (int i = 0; i < ADULT_NUM; i++){
-            list.add(new Traveler(getString(R.string.Traveler)+" "+p+" ("+getString(R.string.Adult)+")",2));
-            p++;
+            list.add(new Traveler(getString(R.string.Traveler)+" "+travelerNumber+" ("+getString(R.string.Adult)+")",2));
+            travelerNumber++;
         }
         for (int i = 0; i < CHILD_NUM; i++){
-            list.add(new Traveler(getString(R.string.Traveler)+" "+p+" ("+getString(R.string.Child)+")",1));
-            p++;
+            list.add(new Traveler(getString(R.string.Traveler)+" "+travelerNumber+" ("+getString(R.string.Child)+")",1));
+            travelerNumber++;
         }
         for (int i = 0; i < INFANT_NUM; i++){
-            list.add(new Traveler(getString(R.string.Traveler)+" "+p+" ("+getString(R.string.Infant)+")",0));
-            p++;
+            list.add(new Traveler(getString(R.string.Traveler)+" "+travelerNumber+" ("+getString(R.string.Infant)+")",0));
+            travelerNumber++;
         }
         FlightTravelerAdapter adapter = new FlightTravelerAdapter(this,list);
         rv.setAdapter(adapter);
