@@ -61,9 +61,9 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
         View view=li.inflate(R.layout.persian_calendar_view, this);
         utils=Utils.getInstance(getContext());
         viewPagerPosition=0;
-        monthViewPager = (ViewPager) view.findViewById(R.id.calendar_pager);
-        AppCompatImageView prev = (AppCompatImageView) view.findViewById(R.id.prev);
-        AppCompatImageView next = (AppCompatImageView) view.findViewById(R.id.next);
+        monthViewPager = view.findViewById(R.id.calendar_pager);
+        AppCompatImageView prev = view.findViewById(R.id.prev);
+        AppCompatImageView next = view.findViewById(R.id.next);
         prev.setOnClickListener(this);
         next.setOnClickListener(this);
         adapter = new CalendarPagerAdapter(this);
@@ -175,9 +175,9 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
             utils=Utils.getInstance(getContext());
             offset=position-2500;
             List<DayEntity> dayEntityList=utils.getDays(offset);
-            AppCompatImageView prev = (AppCompatImageView) view.findViewById(R.id.prev);
-            AppCompatImageView next = (AppCompatImageView) view.findViewById(R.id.next);
-            AppCompatTextView monthTitle = (AppCompatTextView) view.findViewById(R.id.month_title);
+            AppCompatImageView prev = view.findViewById(R.id.prev);
+            AppCompatImageView next = view.findViewById(R.id.next);
+            AppCompatTextView monthTitle = view.findViewById(R.id.month_title);
             prev.setOnClickListener(this);
             next.setOnClickListener(this);
             persianDate=utils.getToday();
@@ -198,7 +198,7 @@ public class PersianCalendar extends LinearLayout implements ViewPager.OnPageCha
             persianDate.setYear(newYear);
             persianDate.setDayOfMonth(1);
             monthTitle.setText(utils.getMonthName(persianDate)+" "+utils.formatNumber(persianDate.getYear()));
-            RecyclerView rv = (RecyclerView) view.findViewById(R.id.RecyclerView);
+            RecyclerView rv = view.findViewById(R.id.RecyclerView);
             // Seven columns, one for each weekday.
             GridLayoutManager gm= new GridLayoutManager(getContext(), 7);
             rv.setLayoutManager(gm);

@@ -71,7 +71,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
 
         DayViewHolder(View itemView) {
             super(itemView);
-            txt_day = (TextView) itemView.findViewById(R.id.txt_day);
+            txt_day = itemView.findViewById(R.id.txt_day);
         }
     }
 }

@@ -22,7 +22,7 @@ public class CalendarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Must run before the date is applied below, because it looks up persianCalendar;
@@ -44,7 +44,7 @@ public class CalendarActivity extends AppCompatActivity {
 
     private void init() {
 
-        persianCalendar = (PersianCalendar) findViewById(R.id.persianCalendar);
+        persianCalendar = findViewById(R.id.persianCalendar);
         // The selectable range runs from today to ten months ahead.
         persianCalendar.setMinDate(new PersianDate());
         persianCalendar.setMaxDate(new PersianDate().addMonth(10));

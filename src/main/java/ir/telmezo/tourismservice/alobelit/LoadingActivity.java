@@ -42,10 +42,10 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void init() {
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_middle = (TextView) findViewById(R.id.txt_middle);
-        txt_bottom = (TextView) findViewById(R.id.txt_bottom);
-        img_loading = (ImageView) findViewById(R.id.img_loading);
+        txt_title = findViewById(R.id.txt_title);
+        txt_middle = findViewById(R.id.txt_middle);
+        txt_bottom = findViewById(R.id.txt_bottom);
+        img_loading = findViewById(R.id.img_loading);
 
         txt_title.setText(jp.getString("Title", ""));
         txt_middle.setText(jp.getString("Middle", ""));

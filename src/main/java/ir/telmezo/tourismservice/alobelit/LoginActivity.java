@@ -30,12 +30,12 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        txt_user = (EditText) findViewById(R.id.txt_user);
-        txt_password = (EditText) findViewById(R.id.txt_password);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        txt_user = findViewById(R.id.txt_user);
+        txt_password = findViewById(R.id.txt_password);
+        btn_submit = findViewById(R.id.btn_submit);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

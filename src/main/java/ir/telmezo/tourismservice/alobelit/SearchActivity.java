@@ -58,7 +58,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         type = getIntent().getIntExtra("Type", 0);
@@ -69,10 +69,10 @@ public class SearchActivity extends AppCompatActivity {
 
     private void init() {
 
-        txt_search = (EditText) findViewById(R.id.txt_search);
-        btn_clear = (ImageView) findViewById(R.id.btn_clear);
-        pb = (ProgressBar) findViewById(R.id.progressBar);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        txt_search = findViewById(R.id.txt_search);
+        btn_clear = findViewById(R.id.btn_clear);
+        pb = findViewById(R.id.progressBar);
+        rv = findViewById(R.id.rv);
         mLayoutManager = new GridLayoutManager(this, 1);
         rv.setLayoutManager(mLayoutManager);
 

@@ -34,7 +34,7 @@ public class SignupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -42,12 +42,12 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     private void init() {
-        txt_name = (EditText) findViewById(R.id.txt_name);
-        txt_family = (EditText) findViewById(R.id.txt_family);
-        txt_phone = (EditText) findViewById(R.id.txt_phone);
-        txt_email = (EditText) findViewById(R.id.txt_email);
-        txt_password = (EditText) findViewById(R.id.txt_password);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        txt_name = findViewById(R.id.txt_name);
+        txt_family = findViewById(R.id.txt_family);
+        txt_phone = findViewById(R.id.txt_phone);
+        txt_email = findViewById(R.id.txt_email);
+        txt_password = findViewById(R.id.txt_password);
+        btn_submit = findViewById(R.id.btn_submit);
 
 
         addMethod();

@@ -55,10 +55,10 @@ public class AirlineFilterFragment extends Fragment {
         } catch (JSONException e) {
         }
         adapter = new AirlineAdapter(this, airlines);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);
-        chb_all = (CheckBox) view.findViewById(R.id.chb_all);
+        chb_all = view.findViewById(R.id.chb_all);
         chb_all.setChecked(allChecked);
         chb_all.setOnClickListener(new View.OnClickListener() {
             @Override

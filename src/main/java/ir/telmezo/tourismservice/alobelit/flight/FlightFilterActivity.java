@@ -29,13 +29,13 @@ public class FlightFilterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_filter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         filterJSON = getIntent().getStringExtra("filterJSON");
-        txt_count = (TextView) findViewById(R.id.txt_count);
-        txt_min_price = (TextView) findViewById(R.id.txt_min_price);
+        txt_count = findViewById(R.id.txt_count);
+        txt_min_price = findViewById(R.id.txt_min_price);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentTabsAdapter(this, getSupportFragmentManager(),
                 new Fragment[]{TimeFilterFragment.newInstance(filterJSON), AirlineFilterFragment.newInstance(filterJSON)},
                 new int[]{R.string.tab_time, R.string.tab_airline}));

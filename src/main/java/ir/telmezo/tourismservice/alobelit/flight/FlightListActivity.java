@@ -29,14 +29,14 @@ public class FlightListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         jp.setJSON(getIntent().getStringExtra("JSON"));
         getSupportActionBar().setTitle(jp.getString("From", "") + " - " + jp.getString("To", ""));
 
         dbAdapter db = new dbAdapter(this);
         filterJSON = db.getFlightsFilter();
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InternalFlightAdapter(this, db.getFlights("AdlPriceM", filterJSON));
         db.close();

@@ -34,11 +34,11 @@ public class TimeFilterFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        seekBar = (RangeSeekBar)view.findViewById(R.id.rangeSeekBar);
+        seekBar = view.findViewById(R.id.rangeSeekBar);
         seekBar.setRangeValues(0, 96);
-        txt_srange = (TextView) view.findViewById(R.id.txt_srange);
-        txt_min = (TextView) view.findViewById(R.id.txt_min);
-        txt_max = (TextView) view.findViewById(R.id.txt_max);
+        txt_srange = view.findViewById(R.id.txt_srange);
+        txt_min = view.findViewById(R.id.txt_min);
+        txt_max = view.findViewById(R.id.txt_max);
         txt_min.setText("00:00");
         txt_max.setText("23:59");
         readFilter(getArguments().getString("filterJSON"));

@@ -62,19 +62,19 @@ public class TravelerSelectDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        btn_AM = (ImageButton)view.findViewById(R.id.btn_a_minus);
-        btn_AP = (ImageButton)view.findViewById(R.id.btn_a_plus);
-        txt_adult = (TextView)view.findViewById(R.id.txt_a_num);
+        btn_AM = view.findViewById(R.id.btn_a_minus);
+        btn_AP = view.findViewById(R.id.btn_a_plus);
+        txt_adult = view.findViewById(R.id.txt_a_num);
 
-        btn_CM = (ImageButton)view.findViewById(R.id.btn_c_minus);
-        btn_CP = (ImageButton)view.findViewById(R.id.btn_c_plus);
-        txt_child = (TextView)view.findViewById(R.id.txt_c_num);
+        btn_CM = view.findViewById(R.id.btn_c_minus);
+        btn_CP = view.findViewById(R.id.btn_c_plus);
+        txt_child = view.findViewById(R.id.txt_c_num);
 
-        btn_IM = (ImageButton)view.findViewById(R.id.btn_i_minus);
-        btn_IP = (ImageButton)view.findViewById(R.id.btn_i_plus);
-        txt_infant = (TextView)view.findViewById(R.id.txt_i_num);
+        btn_IM = view.findViewById(R.id.btn_i_minus);
+        btn_IP = view.findViewById(R.id.btn_i_plus);
+        txt_infant = view.findViewById(R.id.txt_i_num);
 
-        btn_submit = (Button)view.findViewById(R.id.btn_submit);
+        btn_submit = view.findViewById(R.id.btn_submit);
 
         txt_adult.setText(String.valueOf(getArguments().getInt("adult",0)));
         txt_child.setText(String.valueOf(getArguments().getInt("child",0)));

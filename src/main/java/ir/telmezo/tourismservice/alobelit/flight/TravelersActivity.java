@@ -58,7 +58,7 @@ public class TravelersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_travelers);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         init();
@@ -101,13 +101,13 @@ public class TravelersActivity extends AppCompatActivity {
     }
 
     private void init() {
-        rv = (RecyclerView)findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL,false));
         rv.setHasFixedSize(true);
-        btn_submit = (Button)findViewById(R.id.btn_submit);
-        txt_price = (TextView)findViewById(R.id.txt_t_price);
-        txt_date = (TextView)findViewById(R.id.txt_t_date);
-        txt_from_to = (TextView)findViewById(R.id.txt_t_from_to);
+        btn_submit = findViewById(R.id.btn_submit);
+        txt_price = findViewById(R.id.txt_t_price);
+        txt_date = findViewById(R.id.txt_t_date);
+        txt_from_to = findViewById(R.id.txt_t_from_to);
         addMethod();
     }
     private void addMethod() {

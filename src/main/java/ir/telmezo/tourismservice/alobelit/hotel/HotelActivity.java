@@ -57,7 +57,7 @@ public class HotelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -65,17 +65,17 @@ public class HotelActivity extends AppCompatActivity {
     }
 
     private void init() {
-        btn_destination = (LinearLayout) findViewById(R.id.item_destination);
-        btn_checkin = (LinearLayout) findViewById(R.id.item_checkin);
-        btn_checkout = (LinearLayout) findViewById(R.id.item_checkout);
-        btn_guests = (LinearLayout) findViewById(R.id.item_guests);
-        btn_search = (Button) findViewById(R.id.btn_submit);
+        btn_destination = findViewById(R.id.item_destination);
+        btn_checkin = findViewById(R.id.item_checkin);
+        btn_checkout = findViewById(R.id.item_checkout);
+        btn_guests = findViewById(R.id.item_guests);
+        btn_search = findViewById(R.id.btn_submit);
 
 
-        txt_destination = (TextView) findViewById(R.id.txt_destination);
-        txt_checkin = (TextView) findViewById(R.id.txt_checkin);
-        txt_checkout = (TextView) findViewById(R.id.txt_checkout);
-        txt_guests = (TextView) findViewById(R.id.txt_guests);
+        txt_destination = findViewById(R.id.txt_destination);
+        txt_checkin = findViewById(R.id.txt_checkin);
+        txt_checkout = findViewById(R.id.txt_checkout);
+        txt_guests = findViewById(R.id.txt_guests);
 
 
         addMethod();

@@ -86,10 +86,10 @@ public class AirlineAdapter extends RecyclerView.Adapter<AirlineAdapter.AirlineV
 
         public AirlineViewHolder(View itemView) {
             super(itemView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            checkBox = (CheckBox) itemView.findViewById(R.id.chb_item);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            checkBox = itemView.findViewById(R.id.chb_item);
 
-            LinearLayout ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            LinearLayout ll_item = itemView.findViewById(R.id.ll_item);
             ll_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

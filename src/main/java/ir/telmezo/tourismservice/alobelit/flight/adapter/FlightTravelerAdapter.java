@@ -106,15 +106,15 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
         FlightTravelerViewHolder(View itemView) {
             super(itemView);
 
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_faName = (EditText) itemView.findViewById(R.id.txt_faName);
-            txt_faLastName = (EditText) itemView.findViewById(R.id.txt_faLastName);
-            txt_enName = (EditText) itemView.findViewById(R.id.txt_enName);
-            txt_enLastName = (EditText) itemView.findViewById(R.id.txt_enLastName);
-            txt_IC = (EditText) itemView.findViewById(R.id.txt_IC);
-            txt_passportNo = (EditText) itemView.findViewById(R.id.txt_passportNo);
-            txt_mobile = (EditText) itemView.findViewById(R.id.txt_mobile);
-            txt_birthDate = (EditText) itemView.findViewById(R.id.txt_birthDate);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_faName = itemView.findViewById(R.id.txt_faName);
+            txt_faLastName = itemView.findViewById(R.id.txt_faLastName);
+            txt_enName = itemView.findViewById(R.id.txt_enName);
+            txt_enLastName = itemView.findViewById(R.id.txt_enLastName);
+            txt_IC = itemView.findViewById(R.id.txt_IC);
+            txt_passportNo = itemView.findViewById(R.id.txt_passportNo);
+            txt_mobile = itemView.findViewById(R.id.txt_mobile);
+            txt_birthDate = itemView.findViewById(R.id.txt_birthDate);
             // Birth date uses the Persian calendar picker, while passport expiry below uses the
             // platform Gregorian DatePicker.
             txt_birthDate.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
                     showPersianDatePicker((EditText) v);
                 }
             });
-            txt_passportExpireDate = (EditText) itemView.findViewById(R.id.txt_passportExpireDate);
+            txt_passportExpireDate = itemView.findViewById(R.id.txt_passportExpireDate);
             txt_passportExpireDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,14 +131,14 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
                 }
             });
 
-            sp_sex = (Spinner) itemView.findViewById(R.id.sp_sex);
+            sp_sex = itemView.findViewById(R.id.sp_sex);
 
             // The country names are read from the database again for every holder created. Index 0
             // holds a hint label, so real countries start at position 1.
             countries = new dbAdapter(activity).getCountriesName();
             countries.add(0, activity.getString(R.string.Country));
 
-            txt_country = (EditText) itemView.findViewById(R.id.txt_country);
+            txt_country = itemView.findViewById(R.id.txt_country);
             // sp_country is assigned a few lines below. This click can only happen after the
             // constructor has finished, so the field is set by then.
             txt_country.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
                 }
             });
 
-            sp_country = (Spinner) itemView.findViewById(R.id.sp_country);
+            sp_country = itemView.findViewById(R.id.sp_country);
 
             ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, countries);
             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -178,16 +178,16 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
             pCountries = new dbAdapter(activity).getCountriesName();
             pCountries.add(0, activity.getString(R.string.OriginPasspost));
 
-            sp_passportCountry = (Spinner) itemView.findViewById(R.id.sp_passportCountry);
+            sp_passportCountry = itemView.findViewById(R.id.sp_passportCountry);
 
             ArrayAdapter<String> passportCountryAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, pCountries);
             passportCountryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_passportCountry.setAdapter(passportCountryAdapter);
 
-            til_faName = (TextInputLayout) itemView.findViewById(R.id.til_faName);
-            til_faLastName = (TextInputLayout) itemView.findViewById(R.id.til_faLastName);
-            til_enName = (TextInputLayout) itemView.findViewById(R.id.til_enName);
-            til_enLastName = (TextInputLayout) itemView.findViewById(R.id.til_enLastName);
+            til_faName = itemView.findViewById(R.id.til_faName);
+            til_faLastName = itemView.findViewById(R.id.til_faLastName);
+            til_enName = itemView.findViewById(R.id.til_enName);
+            til_enLastName = itemView.findViewById(R.id.til_enLastName);
             txt_faName.addTextChangedListener(new MyTextWatcher(txt_faName, til_faName));
             txt_faLastName.addTextChangedListener(new MyTextWatcher(txt_faLastName, til_faLastName));
             txt_enName.addTextChangedListener(new MyTextWatcher(txt_enName, til_enName));
@@ -244,7 +244,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
             final AlertDialog alert = builder.create();
             alert.setCancelable(false);
-            final PersianDatePicker datePicker = (PersianDatePicker) view.findViewById(R.id.datePicker);
+            final PersianDatePicker datePicker = view.findViewById(R.id.datePicker);
             alert.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -275,7 +275,7 @@ public class FlightTravelerAdapter extends RecyclerView.Adapter<FlightTravelerAd
 
             final AlertDialog alert = builder.create();
             alert.setCancelable(false);
-            final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+            final DatePicker datePicker = view.findViewById(R.id.datePicker);
             alert.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

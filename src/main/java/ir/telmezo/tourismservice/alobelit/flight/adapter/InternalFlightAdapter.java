@@ -108,14 +108,14 @@ public class InternalFlightAdapter extends RecyclerView.Adapter<InternalFlightAd
             super(itemView);
 
             // The clickable row container has the id R.id.item, not ll_item.
-            ll_item = (LinearLayout) itemView.findViewById(R.id.item);
-            txt_airline = (TextView) itemView.findViewById(R.id.txt_airline);
-            txt_capacity = (TextView) itemView.findViewById(R.id.txt_capacity);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_price);
-            txt_from = (TextView) itemView.findViewById(R.id.txt_from);
-            txt_to = (TextView) itemView.findViewById(R.id.txt_to);
-            txt_time = (TextView) itemView.findViewById(R.id.txt_time);
-            txt_desc = (TextView) itemView.findViewById(R.id.txt_desc);
+            ll_item = itemView.findViewById(R.id.item);
+            txt_airline = itemView.findViewById(R.id.txt_airline);
+            txt_capacity = itemView.findViewById(R.id.txt_capacity);
+            txt_price = itemView.findViewById(R.id.txt_price);
+            txt_from = itemView.findViewById(R.id.txt_from);
+            txt_to = itemView.findViewById(R.id.txt_to);
+            txt_time = itemView.findViewById(R.id.txt_time);
+            txt_desc = itemView.findViewById(R.id.txt_desc);
         }
     }
 }

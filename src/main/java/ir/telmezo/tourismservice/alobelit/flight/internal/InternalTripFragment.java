@@ -73,16 +73,16 @@ public class InternalTripFragment extends Fragment {
      * Must run after the view exists, since every lookup goes through rootView.
      */
     private void init(){
-        btn_from = (LinearLayout)rootView.findViewById(R.id.item_from);
-        btn_to = (LinearLayout)rootView.findViewById(R.id.item_to);
-        btn_depart = (LinearLayout)rootView.findViewById(R.id.item_depart);
-        btn_travelers = (LinearLayout)rootView.findViewById(R.id.item_travelers);
-        btn_search = (Button)rootView.findViewById(R.id.btn_submit);
+        btn_from = rootView.findViewById(R.id.item_from);
+        btn_to = rootView.findViewById(R.id.item_to);
+        btn_depart = rootView.findViewById(R.id.item_depart);
+        btn_travelers = rootView.findViewById(R.id.item_travelers);
+        btn_search = rootView.findViewById(R.id.btn_submit);
 
-        txt_from = (TextView)rootView.findViewById(R.id.txt_from);
-        txt_to = (TextView)rootView.findViewById(R.id.txt_to);
-        txt_depart = (TextView)rootView.findViewById(R.id.txt_depart);
-        txt_traveler = (TextView)rootView.findViewById(R.id.txt_traveler);
+        txt_from = rootView.findViewById(R.id.txt_from);
+        txt_to = rootView.findViewById(R.id.txt_to);
+        txt_depart = rootView.findViewById(R.id.txt_depart);
+        txt_traveler = rootView.findViewById(R.id.txt_traveler);
 
         addMethod();
     }

@@ -60,10 +60,10 @@ public class InternalAirportAdapter extends RecyclerView.Adapter<InternalAirport
 
         InternalAirportViewHolder(View itemView) {
             super(itemView);
-            ll_item = (LinearLayout) itemView.findViewById(R.id.item);
+            ll_item = itemView.findViewById(R.id.item);
 
-            txt_faName = (TextView) itemView.findViewById(R.id.txt_faName);
-            txt_enName = (TextView) itemView.findViewById(R.id.txt_enName);
+            txt_faName = itemView.findViewById(R.id.txt_faName);
+            txt_enName = itemView.findViewById(R.id.txt_enName);
         }
     }
 }
